@@ -5,9 +5,11 @@ import java.io.Serializable;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
 
 /**
@@ -47,6 +49,10 @@ public class ModApoio implements Serializable {
     private static String urlLADP;
     private static ArrayList configuracoes; // identifica as configurações passadas no arquivo
 
+    static {
+        carregarChaveSecreta();
+    }
+
     /**
      * *******************************************************************************************\ Função: Construtor da Classe.
      * Parâmetros: Main main. Retorno: Nenhum. Objetivo: Implementar o Construtor
@@ -62,7 +68,7 @@ public class ModApoio implements Serializable {
      * Parâmetros: Nenhum. Objetivo: Fornecer o valor criptografado para cada variável. \**
      * *******************************************************************************************
      */
-    private static void carregarChaveSecreta() throws Exception {
+    private static void carregarChaveSecreta() {
 
         // verifica se já houve a alocação
         if (configuracoes == null) {
@@ -71,8 +77,8 @@ public class ModApoio implements Serializable {
             // senha_conexao_bd, 4 nome_role_conexao_bd, 5 senha_role_conexao_bd, 6 string_jdbc, 7
             // nome_pool_conexoes. Inserting or reordering entries makes getters query other
             // parameters, so new keys go at the end. The second argument is placed as is into
-            // XPath as parametro/@nome. The list is filled only through consultarXML, so code that
-            // reads it by index needs an earlier consultarXML call.
+            // XPath as parametro/@nome. The list is filled when the class is loaded, so code that
+            // reads it by index finds it ready.
             configuracoes = new ArrayList();
 
             // Lista de configurações
@@ -154,6 +160,7 @@ public class ModApoio implements Serializable {
             senhaConexaoComDB = null;
             nomeRoleConexaoComBD = null;
             senhaRoleConexaoComBD = null;
+            stringJDBC = null;
             dominioLoginAD = null;
             chaveLoginAD = null;
             senhaLoginAD = null;
@@ -279,10 +286,9 @@ public class ModApoio implements Serializable {
         ModApoio.instanciaAtual = instanciaAtual;
 
         if (!isInstanciaValida(instanciaAtual)) {
-            // On rejection the field becomes an empty string rather than null. From then on
-            // getInstanciaAtual returns "" instead of reading the instance from the configured
-            // environment.
-            ModApoio.instanciaAtual = "";
+            // On rejection the field goes back to null, so getInstanciaAtual reads the instance
+            // from the configured environment again.
+            ModApoio.instanciaAtual = null;
             throw new SecurityException(
                     new StringBuffer(
                     "A Instância \"").append(
@@ -317,16 +323,19 @@ public class ModApoio implements Serializable {
                 docConfigInterfaceCA = reader.read(xmlInputStream);
             }
 
-            // Under XPath string conversion, a query that matches nothing gives an empty string,
-            // not null. A node set gives the value of its first node in document order.
-            String resultado = docConfigInterfaceCA.valueOf(expression);
-            return resultado;
+            // A node set gives the value of its first node in document order. A query that
+            // matches nothing leaves as NullPointerException from outside the try.
+            Node resultado = docConfigInterfaceCA.selectSingleNode(expression);
+            if (resultado != null) {
+                return resultado.getText();
+            }
 
         } catch (DocumentException de) {
             throw new Exception("O Arquivo de Configuração não foi encontrado ou não está no mesmo formato que foi definido.", de);
         } catch (Exception ioe) {
             throw new Exception("Ocorreu um erro ao ler o Arquivo de Configuração do Controle de Acesso (ConfigInterfaceCA.xml).", ioe);
         }
+        throw new NullPointerException("A consulta \"" + expression + "\" não foi encontrada no Arquivo de Configuração.");
 
     } // Final método --consultarXML-- \*
 
@@ -491,8 +500,7 @@ public class ModApoio implements Serializable {
 
         if (stringJDBC == null) {
             try {
-                // Same pattern with key index 6. setRegionalAtual does not clear it, so it keeps
-                // the value read for the first regional.
+                // Same pattern with key index 6; cleared by setRegionalAtual.
                 stringJDBC =
                         descriptografar(consultarXML(
                         new StringBuffer(
@@ -597,9 +605,8 @@ public class ModApoio implements Serializable {
         try {
             String regionaisValidas = consultarXML("//config[@nome='GERAL']/parametro[@nome='regionais_validas']/@valor");
 
-            // This is a substring test on the raw text of regionais_validas. Any code that appears
-            // inside that text is accepted, including part of a longer code.
-            if (regionaisValidas.indexOf(codigoRegional) > -1) {
+            // Only a whole code of the ";"-separated list of regionais_validas is accepted.
+            if (Arrays.asList(regionaisValidas.split(";")).contains(codigoRegional)) {
                 return true;
             }
             return false;
