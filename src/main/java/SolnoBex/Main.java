@@ -33,6 +33,7 @@ public class Main implements Serializable {
         }
     };
     private static final ThreadLocal threadConnection = new ThreadLocal();
+    private transient Connection conexaoCliente = null;
     
     private ModPrincipal principal = null;
     private ModPermissao permissao = null;
@@ -68,7 +69,7 @@ private Main(String codigoSistema,
              Connection conexao)throws Exception{
 	
 	verificaCodigoSistema(codigoSistema);
-  threadConnection.set(conexao);
+  conexaoCliente = conexao;
 	this.codigoSistema = codigoSistema.trim().toUpperCase();
 	this.conexaoCA = false;
 	ModApoio.setInstanciaAtual(Util.getInstanciaDaURL(conexao.getMetaData().getURL().substring(conexao.getMetaData().getURL().lastIndexOf("@") + 1)));
@@ -383,7 +384,7 @@ public AutenticadorAD getAutenticadorAD()throws Exception{
 ////////////////////////////////////
 
 protected Connection getConexao()throws Exception{
-    Connection connection=(Connection)threadConnection.get();
+    Connection connection=conexaoCA ? (Connection)threadConnection.get() : conexaoCliente;
 	if(conexaoCA){
         if(comPoolConexoes){
             try {
