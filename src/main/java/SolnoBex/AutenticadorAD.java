@@ -193,7 +193,7 @@ public class AutenticadorAD implements Serializable {
          envDC.put(Context.SECURITY_AUTHENTICATION, "simple");
          envDC.put(Context.SECURITY_PRINCIPAL, "corp\\usuario_servico");
          envDC.put(Context.SECURITY_CREDENTIALS, "<senha_servico>");
-         envDC.put(Context.PROVIDER_URL,"ldap://10.97.240.28/");
+         envDC.put(Context.PROVIDER_URL,System.getProperty("SolnoBex.urlCatalogoGlobalAD", "ldap://10.97.240.28/"));
          envDC.put(Context.REFERRAL, "follow");
          envDC.put("java.naming.ldap.attributes.binary",
                    "objectGUID objectSid msSFUPassword");
