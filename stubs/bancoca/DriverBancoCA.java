@@ -36,6 +36,8 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import SolnoBex.Util;
+
 public class DriverBancoCA implements Driver {
 
     public static final String PREFIXO = "jdbc:oracle:thin:@";
@@ -95,11 +97,10 @@ public class DriverBancoCA implements Driver {
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
         if (!acceptsURL(url)) return null;
-        String instancia = url.substring(Math.max(url.lastIndexOf(':'), url.lastIndexOf('/')) + 1);
         Connection h2 = abrirH2();
         PreparedStatement login = h2.prepareStatement(
                 "SELECT ESQUEMA FROM DICIONARIO.LOGIN_BD WHERE INSTANCIA = ? AND UPPER(LOGIN) = UPPER(?) AND SENHA = ?");
-        login.setString(1, instancia);
+        login.setString(1, Util.getInstanciaDaURL(url));
         login.setString(2, info.getProperty("user"));
         login.setString(3, info.getProperty("password"));
         ResultSet rs = login.executeQuery();
