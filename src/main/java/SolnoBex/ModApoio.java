@@ -310,8 +310,7 @@ public class ModApoio implements Serializable {
 
         try {
 
-            // Loading the key list here makes it available to every getter once any query has
-            // passed through this method.
+            // The key list is already filled when the class is loaded; this call leaves it as is.
             carregarChaveSecreta();
 
             // The document is parsed once from ConfigInterfaceCA.xml on the thread context class
