@@ -72,12 +72,13 @@ public class AutenticadorAD implements Serializable {
                   return true;
             } catch (LDAPException e) {}
          }
-         lc.disconnect();
-         lca.disconnect();
          return false;
       } catch (UnsupportedEncodingException uee) {
          throw new UnsupportedEncodingException("Erro no Encode da Password de Autentica\u00ef\u00bf\u00bd\u00ef\u00bf\u00bdo.\n" +
                                                 uee.getMessage());
+      } finally {
+         lc.disconnect();
+         lca.disconnect();
       }
 
    }
@@ -94,7 +95,7 @@ public class AutenticadorAD implements Serializable {
       env.put(Context.SECURITY_CREDENTIALS, senha);
       env.put(Context.PROVIDER_URL, this.solnoBex.getApoio().getUrlLDAP());
       try {
-         new InitialLdapContext(env, null);
+         new InitialLdapContext(env, null).close();
          return true;
       } catch (Exception e) {
          return autenticarUsuario(chave, senha);
@@ -126,8 +127,11 @@ public class AutenticadorAD implements Serializable {
       String[] returnedAttributes = {"UserPrincipalName"};
       controls.setReturningAttributes(returnedAttributes);
       controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+      DirContext contexto = null;
+      NamingEnumeration answer = null;
       try {
-         NamingEnumeration answer = this.getInicialLDAPContext().search(base, filter, controls);
+         contexto = this.getInicialLDAPContext();
+         answer = contexto.search(base, filter, controls);
          ArrayList emaisInternos = new ArrayList();
          while (answer.hasMore()) {
             javax.naming.directory.SearchResult searchResult = (javax.naming.directory.SearchResult)answer.next();
@@ -138,6 +142,9 @@ public class AutenticadorAD implements Serializable {
          return emaisInternos;
       } catch (Exception e) {
          throw new Exception("Login informado n\u00ef\u00bf\u00bdo foi encontrado.");
+      } finally {
+         if (answer != null) answer.close();
+         if (contexto != null) contexto.close();
       }
    }
 
@@ -151,7 +158,7 @@ public class AutenticadorAD implements Serializable {
          env.put(Context.SECURITY_CREDENTIALS, senha);
          env.put(Context.PROVIDER_URL, this.solnoBex.getApoio().getUrlLDAP());
          try {
-            new InitialLdapContext(env, null);
+            new InitialLdapContext(env, null).close();
             return true;
          } catch (Exception e) {}
       }
@@ -221,6 +228,9 @@ public class AutenticadorAD implements Serializable {
             }
             if (Dominio != null) break;
             } catch (Exception e) {
+         } finally {
+            if (answer != null) answer.close();
+            ldapContext.close();
          }
       }
       if (Dominio != null) {

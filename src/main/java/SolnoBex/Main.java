@@ -312,9 +312,10 @@ private void gerarSessaoSistemaNoBanco(Connection connection)throws Exception{
         cstmt.close();
         if(!autenticado.equalsIgnoreCase("S"))
                 throw new Exception("A Senha do Sistema informada é inválida.");
-        gerandoSessao.set(Boolean.FALSE);
     }catch(Exception e){
         throw new Exception("Ocorreu um erro ao Gerar a Sessãoo Autenticada do Sistema no Banco de Dados."+e);
+    }finally{
+        gerandoSessao.set(Boolean.FALSE);
     }
 }
 //////////////////////////  acesso as classes do objeto
@@ -491,7 +492,7 @@ private void verificaAutenticacaoUsuario()throws Exception{
 		throw new Exception("O Usuário deve ser autenticado após a criação da Instancia do Objeto Controle de Acesso.");	
 }
 private void verificaCodigoSistema(String codigoSistema)throws Exception{
-	if(codigoSistema.equals(null) || codigoSistema.trim().length() == 0)
+	if(codigoSistema == null || codigoSistema.trim().length() == 0)
 		throw new Exception("O Codigo do Sistema não foi informado.");
 }
 
@@ -509,6 +510,8 @@ private void verificaSistemaAmbiente()throws Exception{
         cstmt.close();
     }catch(Exception ex){
             throw new Exception("Não foi possível verificar se o Código do Sistema é válido.\n"+ex);
+    }finally{
+        fecharConexaoCA();
     }
     if(valido.equalsIgnoreCase("N"))
             throw new Exception("O Sistema informado não existe no Ambiente '"+ModApoio.getAmbienteAtual()+"'.");  
@@ -528,8 +531,7 @@ private boolean ValidarLenUsuInterno(String usuarioInterno){
 
 private String getUsuarioSO()throws Exception{
 	String usuarioSO = "";
-	usuarioLogado = System.getProperty("user.name").toUpperCase();
-	usuarioSO = usuarioLogado;
+	usuarioSO = System.getProperty("user.name").toUpperCase();
 	if(usuarioSO == null || usuarioSO.trim().length() == 0)
 	throw new Exception("O Usuário Logado não pode ser capturado.");
 	return usuarioSO;

@@ -161,9 +161,14 @@ public class ModApoio implements Serializable {
             nomeRoleConexaoComBD = null;
             senhaRoleConexaoComBD = null;
             stringJDBC = null;
+            nomePoolConexoes = null;
             dominioLoginAD = null;
             chaveLoginAD = null;
             senhaLoginAD = null;
+            servidoresAD = null;
+            dominiosAD = null;
+            javaLoginAD = null;
+            urlLADP = null;
 
         } else {
             throw new Exception("A Regional informada não é válida para o \"Arquivo de Configuração\" em uso.");
@@ -528,7 +533,7 @@ public class ModApoio implements Serializable {
         if (nomePoolConexoes == null) {
             try {
                 // Same pattern with key index 7. setNomePoolConexoes can override it, and
-                // setRegionalAtual does not clear it.
+                // setRegionalAtual clears it.
                 nomePoolConexoes =
                         descriptografar(consultarXML(
                         new StringBuffer(
@@ -686,7 +691,7 @@ public class ModApoio implements Serializable {
         try {
 
             // The function result goes in parameter 1 and the key in parameter 2. The connection
-            // from main is released through fecharConexaoCA right after the result is read. Any
+            // from main is released through fecharConexaoCA once the call ends, failed or not. Any
             // failure in this block becomes an SQLException carrying only the message text.
             CallableStatement cstmt = main.getConexao().prepareCall("{? = call PKG_APOIO.FUN_CONFIG_REGIONAL(?)}");
             cstmt.registerOutParameter(1, java.sql.Types.VARCHAR);
@@ -695,7 +700,6 @@ public class ModApoio implements Serializable {
             valorParametro = (String) cstmt.getObject(1);
 
             cstmt.close();
-            main.fecharConexaoCA();
 
         } catch (Exception e) {
             throw new SQLException(
@@ -704,6 +708,8 @@ public class ModApoio implements Serializable {
                     chaveParametro).append(
                     "\" informado. ").append(
                     e.getMessage()).toString());
+        } finally {
+            main.fecharConexaoCA();
         }
 
         // The null check sits outside the try so a missing parameter leaves as
@@ -747,8 +753,7 @@ public class ModApoio implements Serializable {
 
         try {
             // These AD values sit in static fields, so the first instance to read one fills it for
-            // every ModApoio. setRegionalAtual resets dominio, chave and senha, but not the lists,
-            // the Java login or the URL.
+            // every ModApoio. setRegionalAtual resets them all.
             if (dominioLoginAD == null) {
                 dominioLoginAD = consultarBD("dominio_login_ad");
             }
@@ -828,8 +833,8 @@ public class ModApoio implements Serializable {
 
         try {
             if (dominiosAD == null) {
-                // Same splitting rule as the server list; the result is cached statically and not
-                // reset by setRegionalAtual.
+                // Same splitting rule as the server list; the result is cached statically until
+                // setRegionalAtual resets it.
                 dominiosAD = consultarBD("lista_dominios_ad").split(";"); // dominio1;dominio2;dominioN
             }
             return dominiosAD;
@@ -899,10 +904,11 @@ public class ModApoio implements Serializable {
             regiaoSistema = (String) cstmt.getObject(1);
 
             cstmt.close();
-            main.fecharConexaoCA();
 
         } catch (Exception e) {
             throw new SQLException("Não foi possível verificar a Região relativa ao Sistema informado.\r\n" + e.getMessage());
+        } finally {
+            main.fecharConexaoCA();
         }
         if (regiaoSistema != null) {
             return regiaoSistema;

@@ -4,6 +4,8 @@ import static SolnoBex.SessaoTest.recusa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -13,6 +15,15 @@ public class AutenticacaoTest {
 
     private static int contar(String tabela) throws Exception {
         return BancoCA.consultar("SELECT * FROM " + tabela).size();
+    }
+
+    private static void trocarSenhaDoSistema(String sistema, String senha) throws Exception {
+        try (Connection conexao = BancoCA.conectar();
+                PreparedStatement ps = conexao.prepareStatement("UPDATE SISTEMA SET SENHA = ? WHERE CODIGO = ?")) {
+            ps.setString(1, senha);
+            ps.setString(2, sistema);
+            ps.executeUpdate();
+        }
     }
 
     @Test
@@ -28,6 +39,12 @@ public class AutenticacaoTest {
         assertEquals("S", ca.autenticarChave("ABCD"));
         assertEquals(1, ca.getCorp().DadosCorporativosUsuario("ABCD").size());
         assertTrue(contar("AUTENTICACAO_SISTEMA") >= sessoesDoSistema + 2);
+
+        trocarSenhaDoSistema("SISB", "trocadaPeloCA");
+        recusa(() -> ca.getCorp().DadosCorporativosUsuario("ABCD"), "Senha do Sistema informada é inválida");
+        recusa(() -> ca.getCorp().DadosCorporativosUsuario("ABCD"), "Senha do Sistema informada é inválida");
+        trocarSenhaDoSistema("SISB", "senhaSisB");
+        assertEquals(1, ca.getCorp().DadosCorporativosUsuario("ABCD").size());
     }
 
     @Test

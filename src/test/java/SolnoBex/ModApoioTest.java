@@ -64,6 +64,7 @@ public class ModApoioTest {
     public void trocaDeRegionalTrocaAConexao() throws Exception {
         ModApoio.setAmbienteAtual("DESENVOLVIMENTO");
         assertEquals("jdbc:oracle:thin:@localhost:1521:CAD", ModApoio.getStringJDBC());
+        assertEquals("jdbc/ControleAcessoCAD", ModApoio.getNomePoolConexoes());
         assertEquals("N", Main.DefinirRegionalAPI("J"));
         assertEquals("N", Main.DefinirRegionalAPI("RJ;SP"));
         assertEquals("RJ", Main.RegionalAPI());
@@ -73,5 +74,6 @@ public class ModApoioTest {
         assertEquals("CSP", ModApoio.getInstanciaAtual());
         assertEquals("jdbc:oracle:thin:@localhost:1521:CSP", ModApoio.getStringJDBC());
         assertEquals("ca_csp", ModApoio.getLoginConexaoComBD());
+        assertEquals("jdbc/ControleAcessoCSP", ModApoio.getNomePoolConexoes());
     }
 }
