@@ -33,7 +33,7 @@ public class ModApoio implements Serializable {
     private static String instanciaAtual;
     private static String ownerBD;
     private static String loginConexaoComBD;
-    private static String senhaConexaoComDB;
+    private static String senhaConexaoComBD;
     private static String nomeRoleConexaoComBD;
     private static String senhaRoleConexaoComBD;
     private static String nomePoolConexoes;
@@ -46,7 +46,7 @@ public class ModApoio implements Serializable {
     private static String[] servidoresAD;
     private static String[] dominiosAD;
     private static String javaLoginAD;
-    private static String urlLADP;
+    private static String urlLDAP;
     private static ArrayList configuracoes; // identifica as configurações passadas no arquivo
 
     static {
@@ -157,7 +157,7 @@ public class ModApoio implements Serializable {
             instanciaAtual = null;
             ownerBD = null;
             loginConexaoComBD = null;
-            senhaConexaoComDB = null;
+            senhaConexaoComBD = null;
             nomeRoleConexaoComBD = null;
             senhaRoleConexaoComBD = null;
             stringJDBC = null;
@@ -168,7 +168,7 @@ public class ModApoio implements Serializable {
             servidoresAD = null;
             dominiosAD = null;
             javaLoginAD = null;
-            urlLADP = null;
+            urlLDAP = null;
 
         } else {
             throw new Exception("A Regional informada não é válida para o \"Arquivo de Configuração\" em uso.");
@@ -336,8 +336,8 @@ public class ModApoio implements Serializable {
 
         } catch (DocumentException de) {
             throw new Exception("O Arquivo de Configuração não foi encontrado ou não está no mesmo formato que foi definido.", de);
-        } catch (Exception ioe) {
-            throw new Exception("Ocorreu um erro ao ler o Arquivo de Configuração do Controle de Acesso (ConfigInterfaceCA.xml).", ioe);
+        } catch (Exception e) {
+            throw new Exception("Ocorreu um erro ao ler o Arquivo de Configuração do Controle de Acesso (ConfigInterfaceCA.xml).", e);
         }
         throw new NullPointerException("A consulta \"" + expression + "\" não foi encontrada no Arquivo de Configuração.");
 
@@ -409,15 +409,15 @@ public class ModApoio implements Serializable {
      * *******************************************************************************************\ Função: Retornar Senha de Conexão
      * com o Banco de Dados Parâmetros: Nenhum. Retorno: String Objetivo: Retornar o valor da Senha de conexão com o Banco de Dados na string
      * de conexão default.
-     * <ModApoio.senhaConexaoComDB> \**
+     * <ModApoio.senhaConexaoComBD> \**
      * *******************************************************************************************
      */
     protected static String getSenhaConexaoComBD() throws Exception {
 
-        if (senhaConexaoComDB == null) {
+        if (senhaConexaoComBD == null) {
             try {
                 // Same pattern with key index 3; cleared by setRegionalAtual.
-                senhaConexaoComDB =
+                senhaConexaoComBD =
                         descriptografar(consultarXML(
                         new StringBuffer(
                         "//config[@nome='").append(
@@ -431,7 +431,7 @@ public class ModApoio implements Serializable {
                 throw new Exception("Não foi possível encontrar a \"Senha de Conexão com o Banco de Dados\".", npe);
             }
         }
-        return senhaConexaoComDB;
+        return senhaConexaoComBD;
 
     } // Final método --getSenhaConexaoComBD-- \*
 
@@ -614,8 +614,8 @@ public class ModApoio implements Serializable {
                 return true;
             }
             return false;
-        } catch (Exception npe) {
-            throw new Exception("Não foi possível verificar se a Regional definida é válida pois a configuração de \"Regionais Válidas\" não foi encontrada.", npe);
+        } catch (Exception e) {
+            throw new Exception("Não foi possível verificar se a Regional definida é válida pois a configuração de \"Regionais Válidas\" não foi encontrada.", e);
         }
 
     } // Final método --isRegionalValida-- \*
@@ -644,7 +644,7 @@ public class ModApoio implements Serializable {
                     getAmbienteAtual()).append(
                     "']/@nome").toString());
             return true;
-        } catch (Exception npe) {
+        } catch (Exception e) {
             return false;
         }
 
@@ -670,7 +670,7 @@ public class ModApoio implements Serializable {
                         "/").append(
                         getAmbienteAtual()).append(
                         "']/parametro[@nome='flag_log_oracle']/@valor").toString());
-            } catch (Exception npe) {
+            } catch (Exception e) {
                 withLogOracle = "N";
             }
         }
@@ -872,10 +872,10 @@ public class ModApoio implements Serializable {
     public String getUrlLDAP() throws Exception {
 
         try {
-            if (urlLADP == null) {
-                urlLADP = consultarBD("url_ldap_ad");
+            if (urlLDAP == null) {
+                urlLDAP = consultarBD("url_ldap_ad");
             }
-            return urlLADP;
+            return urlLDAP;
         } catch (NullPointerException npe) {
             throw new Exception("Não existe \"URL LDAP\" configurado neste Ambiente.", npe);
         }
