@@ -315,9 +315,6 @@ public class ModApoio implements Serializable {
 
         try {
 
-            // The key list is already filled when the class is loaded; this call leaves it as is.
-            carregarChaveSecreta();
-
             // The document is parsed once from ConfigInterfaceCA.xml on the thread context class
             // loader and then kept in a static field. Later changes to the file are not seen, and
             // no method here reloads it.
