@@ -100,30 +100,25 @@ private Main(String codigoSistema, String instancia, String stringJDBCCA) throws
 
 
 public static Main createObject(String codigoSistema, Connection conexao) throws Exception {
-    Main nObj = new Main(codigoSistema, conexao);
-    return nObj;
+    return new Main(codigoSistema, conexao);
 }
  
 public static Main createObjectConnect(String codigoSistema, String instancia) throws Exception {
-    Main nObj = new Main(codigoSistema, instancia);
-    return nObj;
+    return new Main(codigoSistema, instancia);
 }
  
 public static Main createObjectSistema(String codigoSistema) throws Exception {
-    Main nObj = new Main(codigoSistema);
-    return nObj;
+    return new Main(codigoSistema);
 }
 
 public static Main createObjectAmbiente(String codigoSistema, String ambiente) throws Exception {
     ModApoio.setAmbienteAtual(ambiente);
-    Main nObj = new Main(codigoSistema, ModApoio.getInstanciaAtual());
-    return nObj;
+    return new Main(codigoSistema, ModApoio.getInstanciaAtual());
 }
 
 public static Main createObjectAmbiente(String codigoSistema, String ambiente, String stringJDBCCA) throws Exception {
     ModApoio.setAmbienteAtual(ambiente);
-    Main nObj = new Main(codigoSistema, ModApoio.getInstanciaAtual(), stringJDBCCA);
-    return nObj;
+    return new Main(codigoSistema, ModApoio.getInstanciaAtual(), stringJDBCCA);
 }
 
 public String autenticarAD(String usuarioLogado, 
@@ -412,8 +407,7 @@ protected Connection getConexao()throws Exception{
         stm.close(); 					  
     }else{
         if (connection.isClosed()) {
-            Exception exception=new Exception("Erro ao recuperar a conexao do Controle de Acesso.\nA Conexãoo que você passou estava fechada.");    
-            throw exception;
+            throw new Exception("Erro ao recuperar a conexao do Controle de Acesso.\nA Conexãoo que você passou estava fechada.");
         }
     }
     if (sistemaAutenticado && isAutenticacaoObrigatoria && !getFlagGerandoSessao())
@@ -423,10 +417,8 @@ protected Connection getConexao()throws Exception{
 }
 
 private Connection connectionFactory() throws Exception{
-    Connection connection=null;
     DriverManager.registerDriver(new OracleDriver());
-    connection= DriverManager.getConnection(getStringJDBC(),ModApoio.getLoginConexaoComBD(),ModApoio.getSenhaConexaoComBD());
-    return connection;
+    return DriverManager.getConnection(getStringJDBC(),ModApoio.getLoginConexaoComBD(),ModApoio.getSenhaConexaoComBD());
 }
 
 protected void fecharConexaoCA()throws SQLException{
@@ -462,9 +454,8 @@ protected String getUsuarioLogado(){
 
 protected String getNomeMaquina(){
 	try{
-		return (InetAddress.getLocalHost()).getHostName();
+		return InetAddress.getLocalHost().getHostName();
 	}catch(Exception e){
-		e = null;
 	}
 	return "";
 }
@@ -478,13 +469,10 @@ protected String getCodigoSistema(){
 	return codigoSistema;
 }  
 protected String getStringJDBC() throws Exception{
-        String stringJDBC=null;
-        if (this.stringJDBC==null)
-            stringJDBC=ModApoio.getStringJDBC();
+        if (stringJDBC==null)
+            return ModApoio.getStringJDBC();
         else
-          stringJDBC=this.stringJDBC;
-               
-	return stringJDBC;
+          return stringJDBC;
 }
 
 private void verificaAutenticacaoUsuario()throws Exception{
@@ -530,8 +518,7 @@ private boolean ValidarLenUsuInterno(String usuarioInterno){
 }
 
 private String getUsuarioSO()throws Exception{
-	String usuarioSO = "";
-	usuarioSO = System.getProperty("user.name").toUpperCase();
+	String usuarioSO = System.getProperty("user.name").toUpperCase();
 	if(usuarioSO == null || usuarioSO.trim().length() == 0)
 	throw new Exception("O Usuário Logado não pode ser capturado.");
 	return usuarioSO;
@@ -564,16 +551,14 @@ public String Dominio() throws Exception{
     	getAutenticadorAD();
 		return AutenticadorAD.pegarDominio(CapturaUsuario());
 	}catch(Exception e){
-    	e = null;
 	}
 	return null;
 }
 	
 public String NomeMaquina(){
 	try{
-		return (InetAddress.getLocalHost()).getHostName();
+		return InetAddress.getLocalHost().getHostName();
 	}catch(Exception e){
-		e=null;
 	}
 	return "";
 }
@@ -591,7 +576,7 @@ public String LinkCA(String codigoPerfil) throws Exception{
     descricaoMetodo[1]="Retorna o link do Controle de Acesso com os filtros de Sistema, Instancia, e Perfil(Opcional)";
     if(codigoPerfil == null) codigoPerfil = "";
     try{
-        String ambiente = String.valueOf(((Vector)getPrincipal().AmbienteSistInst((ModApoio.getInstanciaAtual())).get(0)).get(0)).trim();
+        String ambiente = String.valueOf(((Vector)getPrincipal().AmbienteSistInst(ModApoio.getInstanciaAtual()).get(0)).get(0)).trim();
         retorno = getApoio().getLinkConsole()+"?sistema="+codigoSistema+"&perfil="+codigoPerfil+"&instancia="+ModApoio.getInstanciaAtual()+"&ambiente="+ambiente+"&regiao="+getApoio().getRegiaoSistema(codigoSistema);
     }
     catch(Exception ex){
