@@ -171,7 +171,7 @@ public class ModCorporativo implements Serializable {
 		Vector retorno = null;
 		
 		String[] descricaoMetodo = new String[2];
-			     descricaoMetodo[0] = "DadosCorpoConjuntoDadosCorporativosUsuariosrativosUsuario";
+			     descricaoMetodo[0] = "ConjuntoDadosCorporativosUsuarios";
 			     descricaoMetodo[1] = "Método que retorna os Dados Corporativos do Conjunto de Chaves de Usuários informada. "+
 			     					  "Cada Chave informada deve ser separada pelo caracter \";\". "+
 			     					  "A quantidade máxima de chaves que podem ser informadas não poderá passar de 510 (limitação do tipo VARCHAR2 do Oracle).";
