@@ -33,10 +33,7 @@ public class AutenticadorAD implements Serializable {
    protected boolean validarCENPES(String chave, String senha) throws SecurityException, LDAPException, UnsupportedEncodingException, Exception {
 
       int ldapPort = LDAPConnection.DEFAULT_PORT;
-      int searchScope = LDAPConnection.SCOPE_SUB;
       int ldapVersion = LDAPConnection.LDAP_V3;
-      boolean attributeOnly = true;
-      String[] attrs = {"1.1"};
 
       String ldapHost = "";
       String loginDN = this.solnoBex.getApoio().getJavaLoginAD();
@@ -134,7 +131,7 @@ public class AutenticadorAD implements Serializable {
          answer = contexto.search(base, filter, controls);
          ArrayList emaisInternos = new ArrayList();
          while (answer.hasMore()) {
-            javax.naming.directory.SearchResult searchResult = (javax.naming.directory.SearchResult)answer.next();
+            SearchResult searchResult = (SearchResult)answer.next();
             Attributes attributes = searchResult.getAttributes();
             Attribute eMailInterno = attributes.get("UserPrincipalName");
             emaisInternos.add(eMailInterno.get().toString().trim().toUpperCase());
@@ -166,7 +163,7 @@ public class AutenticadorAD implements Serializable {
    }
 
    public static String pegarDominio(String ChaveUsuario) throws Exception {
-      String Dominio = null;
+      String distinguishedName = null;
 
       String[] globalCat = {"DC=empresa,DC=example",
                             "DC=refinaria,DC=example",
@@ -191,7 +188,7 @@ public class AutenticadorAD implements Serializable {
                             "DC=ge,DC=empresa,DC=example"};
 
       for (int i = 0; i < globalCat.length; i++) {
-         Dominio = null;
+         distinguishedName = null;
          String searchBase = globalCat[i];
         
          Hashtable envDC = new Hashtable();
@@ -223,31 +220,30 @@ public class AutenticadorAD implements Serializable {
             if (answer.hasMoreElements()) {
                SearchResult sr = (SearchResult)answer.next();
                Attributes attrs = sr.getAttributes();
-               String distinguishedName = (String)attrs.get("distinguishedName").get();
-               Dominio = distinguishedName.toString();
+               distinguishedName = (String)attrs.get("distinguishedName").get();
             }
-            if (Dominio != null) break;
+            if (distinguishedName != null) break;
             } catch (Exception e) {
          } finally {
             if (answer != null) answer.close();
             ldapContext.close();
          }
       }
-      if (Dominio != null) {
+      if (distinguishedName != null) {
 
          // monta o nome do dominio a partir dos componentes DC= do DN
-         String[] vArrdistinguishedName = Dominio.split(",");
+         String[] componentesDN = distinguishedName.split(",");
 
-         String strDominio = null;
-         for (int x = 0; x < vArrdistinguishedName.length; x++) {
-            if (vArrdistinguishedName[x].toString().indexOf("DC=") >= 0) {
-               if (strDominio == null)
-                  strDominio = vArrdistinguishedName[x].toString();
-               else strDominio += "." + vArrdistinguishedName[x].toString();
-               strDominio = strDominio.replaceAll("DC=","");
+         String dominio = null;
+         for (int x = 0; x < componentesDN.length; x++) {
+            if (componentesDN[x].indexOf("DC=") >= 0) {
+               if (dominio == null)
+                  dominio = componentesDN[x];
+               else dominio += "." + componentesDN[x];
+               dominio = dominio.replaceAll("DC=","");
             }
          }
-         return strDominio;
+         return dominio;
       } else {
          return null;
       }
