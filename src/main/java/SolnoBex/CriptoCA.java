@@ -47,7 +47,7 @@ public class CriptoCA implements Serializable{
       }
       tempResult = reverteHex(tempResult);
       if (--cont < 0)
-         return tempResult + "";
+         return tempResult;
       else
          return encriptar(tempResult, codigoSistema, ambienteSistema, siglaRegional, cont);
    }
@@ -94,18 +94,15 @@ public class CriptoCA implements Serializable{
    }
 
    private int auxShr(int numero, int bshr) {
-      int resultado = (int)(numero / Math.pow(2, bshr));
-      return resultado;
+      return (int)(numero / Math.pow(2, bshr));
    }
 
    private int charToDecimal(char chr) {
-      int resultado = (int)chr;
-      return resultado;
+      return chr;
    }
 
    private char decimalToChar(int dec) {
-      char resultado = (char)dec;
-      return resultado;
+      return (char)dec;
    }
 
    private String stringToReverseHex(String texto) {
@@ -122,8 +119,7 @@ public class CriptoCA implements Serializable{
       String texto = new String();
       for (int iHex = 0; iHex < hex.length(); iHex += 2) {
          String hexAtual = hex.substring(iHex, iHex + 1) + hex.substring(iHex + 1, iHex + 2);
-         String charAtual = String.valueOf(hexToChar(hexAtual));
-         texto = texto + String.valueOf(charAtual);
+         texto = texto + hexToChar(hexAtual);
       }
       return texto;
    }
@@ -132,21 +128,17 @@ public class CriptoCA implements Serializable{
       String reverseHex = new String();
       for (int iHex = hex.length(); iHex > 0; iHex -= 2) {
          String hexAtual = String.valueOf(hex.charAt(iHex - 2)) + String.valueOf(hex.charAt(iHex - 1));
-         reverseHex = reverseHex + String.valueOf(hexAtual);
+         reverseHex = reverseHex + hexAtual;
       }
       return reverseHex;
    }
 
    private String charToHex(char chr) {
-      int dec = charToDecimal(chr);
-      String hex = decimalToHex(dec);
-      return hex;
+      return decimalToHex(charToDecimal(chr));
    }
 
    private char hexToChar(String hex) {
-      int dec = hexToDecimal(hex);
-      char chr = decimalToChar(dec);
-      return chr;
+      return decimalToChar(hexToDecimal(hex));
    }
 
    private String decimalToHex(int decimal) {
